@@ -71,7 +71,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
 		}
 		mActivity = this;
 
-        timer = new Timer();
+        if (timer == null) timer = new Timer();
 		// A window feature must be requested before any content view is set, so this has to come
 		// before super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -102,7 +102,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
         HashMap<String, String> options = new HashMap<String, String>();
         options.put("channel",channel);
         JAdManagerHelper.getInstance().active(options);
-        JZStatisticsHelper.getInstance().setChannelId(AppConfig.getInstance().getConfigValue("channel_id"));
+        JZStatisticsHelper.getInstance().setChannelId(channel);
 
         //验证手机是否为刘海屏
         NotchScreenCheck.init(this);
@@ -311,7 +311,8 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
 	}
 	
 	/**
-	 * Only one native dialog is shown at a time. The flag is cleared only by a button click.
+	 * Only one native dialog is shown at a time. The flag is cleared by a button click, or when
+	 * the dialog cannot be shown.
 	 */
 	private static boolean bShowNativeDlg = false;
 	public static void ShowNativeDlg(final String key,final String content,final String title ) {
@@ -346,6 +347,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
 					});
 					builder.create().show();
 				} catch (Exception e) { 
+					bShowNativeDlg = false;
 					Log.e("Crown Native", e.getStackTrace().toString());  
 				}
 			}  

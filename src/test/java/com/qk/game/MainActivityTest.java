@@ -118,6 +118,7 @@ public class MainActivityTest {
         AppConfig.getInstance().setConfigValue("channel_id", "");
         launch();
         assertTrue(logged("active {channel=160092}"));
+        assertTrue(logged("setChannelId 160092"));
     }
 
     @Test
