@@ -50,7 +50,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
     private static Activity mActivity;
 	
 	public static final String addressee = "Main";
-    static final float WIDTH_HEIGHT_RATIO = (float) 0.5625;
+    static final float WIDTH_HEIGHT_RATIO = 0.5625f;
 	static ProgressDialog loadingUI;
 	static ProgressDialog loadingBarUI;
     public static Timer timer;
@@ -509,11 +509,11 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         
-        Log.d("adaptResolution","setLayout : " + (int)((float)height * WIDTH_HEIGHT_RATIO) + "," + height);
-        if((float)width - (float)height * WIDTH_HEIGHT_RATIO >= (float)1.0)
+        Log.d("adaptResolution","setLayout : " + (int)(height * WIDTH_HEIGHT_RATIO) + "," + height);
+        if(width - height * WIDTH_HEIGHT_RATIO >= 1.0f)
 		{
 			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			frameParams.width = (int)((float)height * WIDTH_HEIGHT_RATIO);
+			frameParams.width = (int)(height * WIDTH_HEIGHT_RATIO);
 			frameParams.height = height;
 			frameParams.leftMargin = (width - frameParams.width) / 2;
 			
