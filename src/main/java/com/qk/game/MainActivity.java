@@ -77,7 +77,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(layoutParams);
@@ -238,13 +238,13 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
 
 	//全面屏
     private void fullScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             //设置使用刘海区
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The app draws the bar backgrounds itself with a transparent status bar and a
             // translucent navigation bar. Before API 21, only the translucent status flag is
             // available.
@@ -261,7 +261,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
 		return Locale.getDefault().getLanguage();
 	}
 	public String getLanguageTag(){
-		if( Build.VERSION.SDK_INT >= 21){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			// Locale.toLanguageTag needs API 21, so older devices get an empty string.
 			return getResources().getConfiguration().locale.toLanguageTag();
 		}
@@ -499,7 +499,7 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
     {
 		
         DisplayMetrics displayMetrics = new DisplayMetrics();
-		if( Build.VERSION.SDK_INT >= 17) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Real metrics include the system bar areas, matching the full-screen layout.
 			getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
 		} else {

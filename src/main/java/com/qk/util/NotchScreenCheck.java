@@ -11,7 +11,7 @@ public class NotchScreenCheck {
     public static boolean hasNotch;
 
     public static void init(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Log.d(TAG, "notch: false (API " + Build.VERSION.SDK_INT + ")");
             return;
         }
