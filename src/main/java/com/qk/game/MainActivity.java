@@ -354,10 +354,10 @@ public class MainActivity extends QuickUnityPlayerproxyActivity
 		});  
 	}
 
-	public static boolean ActiveRedDownloadTimer(double time, double period, final String tipText,boolean disguiseUI,boolean loadingUI) {
+	public static boolean ActiveRedDownloadTimer(double time, double period, final String tipText,boolean disguiseUI,boolean loadingUIMode) {
 
         ShowTimerUI = disguiseUI;
-        ShowTimerUIMode = loadingUI;
+        ShowTimerUIMode = loadingUIMode;
 
 		Log.d(TAG,"ActiveRedDownloadTimer" + tipText);
 		HideLoadingUI();
